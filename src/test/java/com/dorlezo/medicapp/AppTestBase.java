@@ -4,15 +4,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dorlezo.medicapp.api.ApiConstants;
+import com.dorlezo.medicapp.main_activity.MainActivity;
 
 import content_server.ContentServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs the app under Robolectric against the content server stand-in, doing the host's part.
@@ -37,6 +49,13 @@ public abstract class AppTestBase {
 		server = new ContentServer(data());
 		ApiConstants.WEBSITE_URL = server.url();
 		app = (MedicApplication) RuntimeEnvironment.getApplication();
+		network(ConnectivityManager.TYPE_WIFI, 0);
+	}
+
+	/** The device's network, as the host reports it. */
+	public static void network(int type, int subType) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After
@@ -46,6 +65,32 @@ public abstract class AppTestBase {
 
 	protected File data() throws Exception {
 		return DATA;
+	}
+
+	/** Restarts the server on a copy of its data in which the named file says what is given. */
+	protected void serve(String name, String content) throws Exception {
+		server.stop();
+		Path copy = Files.createTempDirectory("data");
+		try (Stream<Path> files = Files.walk(DATA.toPath())) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, copy.resolve(DATA.toPath().relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.write(copy.resolve(name), content.getBytes(StandardCharsets.UTF_8));
+		server = new ContentServer(copy.toFile());
+		ApiConstants.WEBSITE_URL = server.url();
+	}
+
+	/** A user who logged in and accepted the terms before starts the app: the home screen. */
+	protected MainActivity home(String password) throws Exception {
+		app.setLoggedIn("medic", password);
+		app.getAppPrefs().putTermsVersion("2026-11-20T10:00:00");
+		launch();
+		waitFor(() -> new File(app.getCacheDir(), "cache.json").exists());
+		MainActivity home = (MainActivity) startNext();
+		waitFor(() -> ((GridView) home.findViewById(R.id.gv_sections)).getAdapter() != null
+				|| home.findViewById(R.id.pageStatus).getVisibility() == View.VISIBLE);
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

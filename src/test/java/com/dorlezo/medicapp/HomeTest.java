@@ -1,0 +1,82 @@
+package com.dorlezo.medicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorlezo.medicapp.main_activity.MainActivity;
+import com.dorlezo.medicapp.main_activity.TandCUpdate;
+import com.dorlezo.medicapp.section.SectionActivity;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HomeTest extends AppTestBase {
+
+	@Test
+	public void homeGridShowsTheBundledSectionsAndOpensTheTappedOne() throws Exception {
+		MainActivity home = home("heart2026");
+		GridView grid = (GridView) home.findViewById(R.id.gv_sections);
+		String names = "";
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names += ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_text)).getText() + ";";
+		}
+		assertEquals("Emergencies;Drugs;Procedures;", names);
+		waitFor(() -> server.requests.contains("/media/icons/drugs.png"));
+
+		grid.performItemClick(null, 1, 1);
+		Activity section = startNext();
+		assertTrue(section instanceof SectionActivity);
+		assertEquals("Drugs", app.getSection().name);
+		assertEquals("Drugs", ((TextView) section.findViewById(R.id.tv_section_header)).getText().toString());
+	}
+
+	@Test
+	public void contentWithoutSectionsShowsThePageStatusAndItsReloadButton() throws Exception {
+		FileWriter cache = new FileWriter(new File(app.getCacheDir(), "cache.json"));
+		cache.write("{\"version_number\": 1, \"sections\": [], \"information\": [], \"disclaimers\": []}");
+		cache.close();
+		MainActivity home = home("heart2026");
+		View status = home.findViewById(R.id.pageStatus);
+		assertEquals(View.VISIBLE, status.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.gv_sections).getVisibility());
+		waitFor(() -> checks() == 1);
+		home.findViewById(R.id.reloadButton).performClick();
+		assertEquals(View.GONE, status.getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.gv_sections).getVisibility());
+		waitFor(() -> checks() == 2);
+	}
+
+	private long checks() {
+		return server.requests.stream().filter(path -> path.startsWith("/get_eguide_current_version_json/")).count();
+	}
+
+	@Test
+	public void changedTermsAreOfferedFromTheHomeScreen() throws Exception {
+		app.getAppPrefs().putTermsVersion("2020-01-01");
+		app.setLoggedIn("medic", "heart2026");
+		launch();
+		waitFor(() -> new File(app.getCacheDir(), "cache.json").exists());
+		startNext();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Terms and Condition Update", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity terms = startNext();
+		assertTrue(terms instanceof TandCUpdate);
+		waitFor(() -> terms.findViewById(R.id.btnTermsAccept).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, terms.findViewById(R.id.tvUpdate).getVisibility());
+		assertNotNull(terms.getIntent().getStringExtra("url"));
+	}
+}
