@@ -105,12 +105,13 @@ public class JsoupParser {
 			}
 		});
 		for (TextNode node : found) {
-			Matcher m = pattern.matcher(node.getWholeText());
+			String text = node.getWholeText();
+			Matcher m = pattern.matcher(text);
 			TextNode rest = node;
 			int done = 0;
 			while (m.find()) {
-				TextNode match = rest.splitText(m.start() - done);
-				rest = match.splitText(m.end() - m.start());
+				TextNode match = m.start() > done ? rest.splitText(m.start() - done) : rest;
+				rest = m.end() < text.length() ? match.splitText(m.end() - m.start()) : null;
 				done = m.end();
 				match.wrap("<span class=\"" + HIGHLIGHT_CLASS + "\" style=\"background-color:yellow\"></span>");
 			}
