@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorlezo.medicapp.main_activity.TandCUpdate;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 
 /**
@@ -26,18 +26,18 @@ public class Start extends AppTestBase {
 		type(login, R.id.email, System.getProperty("username", ""));
 		type(login, R.id.password, System.getProperty("password", ""));
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(() -> login.isFinishing() || ((EditText) login.findViewById(R.id.password)).getError() != null
-				|| ((EditText) login.findViewById(R.id.email)).getError() != null);
+		waitFor(() -> login.isFinishing() || LoginTest.error(login, R.id.email) != null || LoginTest.error(login, R.id.password) != null);
 		if (!login.isFinishing()) {
-			CharSequence error = ((EditText) login.findViewById(R.id.email)).getError();
-			System.out.println("stays on the login form: " + (error != null ? error : ((EditText) login.findViewById(R.id.password)).getError()));
+			CharSequence error = LoginTest.error(login, R.id.email);
+			System.out.println("stays on the login form: " + (error != null ? error : LoginTest.error(login, R.id.password)));
 			return;
 		}
 		Activity next = startNext();
 		if (next instanceof TandCUpdate) {
 			Activity terms = next;
 			waitFor(() -> terms.findViewById(R.id.btnTermsAccept).getVisibility() == View.VISIBLE);
-			System.out.println("== TandCUpdate: " + shadowOf((WebView) next.findViewById(R.id.wv_termsconditions)).getLastLoadDataWithBaseURL().data);
+			String html = shadowOf((WebView) next.findViewById(R.id.wv_termsconditions)).getLastLoadDataWithBaseURL().data;
+			System.out.println("== TandCUpdate: " + Jsoup.parse(html).body().text());
 			System.out.println("Accept");
 			next.findViewById(R.id.btnTermsAccept).performClick();
 			next = startNext();

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's GoogleAnalytics, which is not served: hands out its logger.
+// Stand-in for Google Analytics v3's GoogleAnalytics, which is not served: hands out a logger that notes its level.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -7,11 +7,9 @@ public class GoogleAnalytics {
 
 	private static GoogleAnalytics instance;
 	private final Logger logger = new Logger() {
-		private LogLevel level = LogLevel.WARNING;
-
 		@Override
 		public void setLogLevel(LogLevel level) {
-			this.level = level;
+			android.util.Log.v("GAV3", "log level " + level);
 		}
 	};
 
