@@ -46,7 +46,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ContentServer(data());
+		server = new ContentServer(DATA);
 		ApiConstants.WEBSITE_URL = server.url();
 		app = (MedicApplication) RuntimeEnvironment.getApplication();
 		network(ConnectivityManager.TYPE_WIFI, 0);
@@ -61,10 +61,6 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	protected File data() throws Exception {
-		return DATA;
 	}
 
 	/** Restarts the server on a copy of its data in which the named file says what is given. */
