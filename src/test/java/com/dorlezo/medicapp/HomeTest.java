@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,11 +22,13 @@ import java.io.File;
 import java.io.FileWriter;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeGridShowsTheBundledSectionsAndOpensTheTappedOne() throws Exception {
 		MainActivity home = home("heart2026");
 		GridView grid = (GridView) home.findViewById(R.id.gv_sections);
@@ -33,6 +37,12 @@ public class HomeTest extends AppTestBase {
 			names += ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_text)).getText() + ";";
 		}
 		assertEquals("Emergencies;Drugs;Procedures;", names);
+		View item = grid.getAdapter().getView(1, null, grid);
+		item.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		item.layout(0, 0, 200, 200);
+		Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		item.findViewById(R.id.grid_item_background).draw(new Canvas(drawn));
+		assertEquals(0xFF2980B9, drawn.getPixel(100, 50));
 		waitFor(() -> server.requests.contains("/media/icons/drugs.png"));
 
 		grid.performItemClick(null, 1, 1);

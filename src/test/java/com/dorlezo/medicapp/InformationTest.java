@@ -20,6 +20,7 @@ import com.dorlezo.medicapp.information.InformationFragmentActivity;
 import com.dorlezo.medicapp.information.information_fragments.InformationListFragment;
 import com.dorlezo.medicapp.information.information_fragments.TCFragment;
 import com.dorlezo.medicapp.login_activity.LoginActivity;
+import com.dorlezo.medicapp.main_activity.MainActivity;
 import com.dorlezo.medicapp.models.Disclaimer;
 import com.dorlezo.medicapp.parsers.JSONParser;
 import com.dorlezo.medicapp.section.SectionFragment;
@@ -101,6 +102,16 @@ public class InformationTest extends AppTestBase {
 
 		info.findViewById(R.id.btRight).performClick();
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void menuLeavesOutAnIntroductionTheEguideLacks() throws Exception {
+		MainActivity home = home("heart2026");
+		app.geteGuide().introduction = "";
+		home.findViewById(R.id.ibRight).performClick();
+		info = startNext();
+		ListView list = (ListView) view(R.id.lvInformation);
+		assertEquals("Terms and Conditions", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 	}
 
 	@Test

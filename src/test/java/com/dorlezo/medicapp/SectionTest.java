@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorlezo.medicapp.favourites.FavouritesListFragment;
 import com.dorlezo.medicapp.main_activity.MainActivity;
+import com.dorlezo.medicapp.models.Asset;
 import com.dorlezo.medicapp.search.SearchListFragment;
 import com.dorlezo.medicapp.section.AssetFragment;
 import com.dorlezo.medicapp.section.SearchFragment;
@@ -186,6 +187,11 @@ public class SectionTest extends AppTestBase {
 		addTable.performClick();
 		assertEquals("Remove from favourites", addTable.getText().toString());
 
+		Asset gone = new Asset();
+		gone.slug = "a-section-no-longer-in-the-guide";
+		gone.name = "Gone";
+		gone.id = 99;
+		app.addFavoriteSection(gone);
 		MainActivity home = home("heart2026");
 		home.findViewById(R.id.ibLeft).performClick();
 		Activity favourites = startNext();
