@@ -77,6 +77,11 @@ public abstract class AppTestBase {
 		ApiConstants.WEBSITE_URL = server.url();
 	}
 
+	/** How often the app has asked the server for the eguide's version. */
+	protected long checks() {
+		return server.requests.stream().filter(path -> path.startsWith("/get_eguide_current_version_json/")).count();
+	}
+
 	/** A user who logged in and accepted the terms before starts the app: the home screen. */
 	protected MainActivity home(String password) throws Exception {
 		app.setLoggedIn("medic", password);

@@ -68,10 +68,6 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> checks() == 2);
 	}
 
-	private long checks() {
-		return server.requests.stream().filter(path -> path.startsWith("/get_eguide_current_version_json/")).count();
-	}
-
 	@Test
 	public void changedTermsAreOfferedFromTheHomeScreen() throws Exception {
 		app.getAppPrefs().putTermsVersion("2020-01-01");

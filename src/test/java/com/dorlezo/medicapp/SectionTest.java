@@ -65,6 +65,15 @@ public class SectionTest extends AppTestBase {
 		return names;
 	}
 
+	private static int position(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
 	private Activity openSection(int position) throws Exception {
 		MainActivity home = home("heart2026");
 		((GridView) home.findViewById(R.id.gv_sections)).performItemClick(null, position, position);
@@ -135,12 +144,7 @@ public class SectionTest extends AppTestBase {
 		ListView list = (ListView) page(results).getView().findViewById(R.id.lvSearchItems);
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("Cardiac arrest", "Anaphylaxis", "Adrenaline doses")), items(list));
 
-		int anaphylaxis = 0, table = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String name = list.getAdapter().getItem(i).toString();
-			anaphylaxis = name.equals("Anaphylaxis") ? i : anaphylaxis;
-			table = name.equals("Adrenaline doses") ? i : table;
-		}
+		int anaphylaxis = position(list, "Anaphylaxis"), table = position(list, "Adrenaline doses");
 		list.performItemClick(null, anaphylaxis, anaphylaxis);
 		assertTrue(page(results) instanceof SearchFragment);
 		assertTrue(html(results, R.id.webViewContent).contains("Give <span class=\"search-highlight\" style=\"background-color:yellow\">adrenaline</span> intramuscularly"));
@@ -199,11 +203,7 @@ public class SectionTest extends AppTestBase {
 		ListView list = (ListView) page(favourites).getView().findViewById(R.id.lvSections);
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("Drugs", "Drugs table 1", "Adrenaline doses")), items(list));
 
-		int drugsAt = 0, tableAt = 0;
-		for (int i = 0; i < 3; i++) {
-			drugsAt = list.getAdapter().getItem(i).toString().equals("Drugs") ? i : drugsAt;
-			tableAt = list.getAdapter().getItem(i).toString().equals("Adrenaline doses") ? i : tableAt;
-		}
+		int drugsAt = position(list, "Drugs"), tableAt = position(list, "Adrenaline doses");
 		list.performItemClick(null, tableAt, tableAt);
 		assertTrue(page(favourites) instanceof AssetFragment);
 		assertTrue(html(favourites, R.id.wvTable).contains("Adrenaline doses"));

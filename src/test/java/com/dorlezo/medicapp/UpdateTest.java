@@ -78,7 +78,7 @@ public class UpdateTest extends AppTestBase {
 
 		app.updateInProgress = false;
 		home("heart2026");
-		waitFor(() -> server.requests.stream().filter(p -> p.startsWith("/get_eguide_current_version_json/")).count() == 2);
+		waitFor(() -> checks() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		assertNull(shadowOf(app).peekNextStartedService());
