@@ -1,9 +1,11 @@
 package com.dorlezo.medicapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dorlezo.medicapp.api.ApiConstants;
+import com.dorlezo.medicapp.content_update.ContentUpdaterService;
 import com.dorlezo.medicapp.main_activity.MainActivity;
 
 import content_server.ContentServer;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -92,6 +96,20 @@ public abstract class AppTestBase {
 		waitFor(() -> ((GridView) home.findViewById(R.id.gv_sections)).getAdapter() != null
 				|| home.findViewById(R.id.pageStatus).getVisibility() == View.VISIBLE);
 		return home;
+	}
+
+	/** Robolectric starts no service: the host starts the one the app asked for. */
+	protected void runUpdaterService() throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(ContentUpdaterService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(ContentUpdaterService.class, intent).create().startCommand(0, 1);
+	}
+
+	public static AlertDialog dialog(String title) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

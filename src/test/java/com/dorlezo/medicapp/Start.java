@@ -44,6 +44,13 @@ public class Start extends AppTestBase {
 		}
 		GridView grid = (GridView) next.findViewById(R.id.gv_sections);
 		waitFor(() -> grid.getAdapter() != null);
+		print(grid);
+		runUpdaterService();
+		System.out.println("== Content update: " + shadowOf(dialog("Content update")).getMessage());
+		print(grid);
+	}
+
+	private static void print(GridView grid) {
 		System.out.println("== MainActivity: home grid");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			System.out.println(" - " + ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_text)).getText());

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
-import com.dorlezo.medicapp.content_update.ContentUpdaterService;
 import com.dorlezo.medicapp.login_activity.LoginActivity;
 import com.dorlezo.medicapp.main_activity.MainActivity;
 
@@ -25,26 +24,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends AppTestBase {
-
-	/** Robolectric starts no service: the host starts the one the app asked for. */
-	private void runUpdaterService() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(ContentUpdaterService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(ContentUpdaterService.class, intent).create().startCommand(0, 1);
-	}
-
-	private static AlertDialog dialog(String title) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
 	private static void click(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -65,6 +48,15 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(app.getSectionFromList("paediatrics").text.contains("<a href=\"img://paediatrics-img-1\">"));
 		assertEquals("Paediatric ECG", app.getAssetFromList("paediatrics-img-1").name);
 		assertTrue(new String(Files.readAllBytes(new File(app.getCacheDir(), "cache.json").toPath())).contains("Paediatrics"));
+	}
+
+	@Test
+	public void feedGetsAPasswordWithReservedCharactersEncoded() throws Exception {
+		serve("users.txt", "medic:Quill#2027 salt&pepper+%");
+		home("Quill#2027 salt&pepper+%");
+		runUpdaterService();
+		dialog("Content update");
+		assertEquals("2", app.getCurrentVersion());
 	}
 
 	@Test

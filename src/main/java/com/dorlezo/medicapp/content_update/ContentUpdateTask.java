@@ -10,6 +10,8 @@ import com.dorlezo.medicapp.parsers.JsoupParser;
 import com.dorlezo.medicapp.util.ImageCacher;
 import com.dorlezo.medicapp.util.MyAsyncTask;
 
+import org.apache.http.client.utils.URLEncodedUtils;
+
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Iterator;
@@ -61,7 +63,7 @@ public class ContentUpdateTask extends MyAsyncTask<String, Integer, Eguide>
         String password = application.getPassword();
         
         
-        String url =  baseUrl + "?username=" + username + "&password=" +password;
+        String url =  baseUrl + "?" + URLEncodedUtils.format(application.getUserCredentials(), "utf-8");
         
         // credentials are kept out of the log
         Log.d("Content updater", "Updating content from " + baseUrl);
