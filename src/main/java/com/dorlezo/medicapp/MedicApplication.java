@@ -298,7 +298,7 @@ public class MedicApplication extends Application {
     public boolean isNetworkUpdateWorthy() {
         NetworkInfo networkInfo = getCurrentNetworkInfo();
 
-        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             switch (networkInfo.getSubtype()) {
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case TelephonyManager.NETWORK_TYPE_EDGE:

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
 	public static final File DATA = new File("stubs/server/data");
 	protected ContentServer server;
 	protected MedicApplication app;
+	private final CountDownLatch held = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws Exception {
@@ -86,12 +89,17 @@ public abstract class AppTestBase {
 		return server.requests.stream().filter(path -> path.startsWith("/get_eguide_current_version_json/")).count();
 	}
 
-	/** A user who logged in and accepted the terms before starts the app: the home screen. */
-	protected MainActivity home(String password) throws Exception {
+	/** A user who logged in and accepted the terms before starts the app, which asks for the home screen. */
+	protected void launchLoggedIn(String password) throws Exception {
 		app.setLoggedIn("medic", password);
 		app.getAppPrefs().putTermsVersion("2026-11-20T10:00:00");
 		launch();
 		waitFor(() -> new File(app.getCacheDir(), "cache.json").exists());
+	}
+
+	/** The home screen, as such a user sees it. */
+	protected MainActivity home(String password) throws Exception {
+		launchLoggedIn(password);
 		MainActivity home = (MainActivity) startNext();
 		waitFor(() -> ((GridView) home.findViewById(R.id.gv_sections)).getAdapter() != null
 				|| home.findViewById(R.id.pageStatus).getVisibility() == View.VISIBLE);
@@ -110,6 +118,22 @@ public abstract class AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Holds the app's background tasks, which AsyncTask runs one at a time, until they are released. */
+	protected void holdBackgroundTasks() {
+		AsyncTask.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+	}
+
+	@After
+	public void releaseBackgroundTasks() {
+		held.countDown();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

@@ -60,6 +60,26 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void feedWithoutInformationOrLeafListsIsTakenIn() throws Exception {
+		serve("eguide.json", "{\"version_number\": 2, \"changelog\": \"Notes only.\", \"sections\": [{\"slug\": \"notes\", \"name\": \"Notes\", \"text\": \"<p>Ward notes.</p>\"}]}");
+		MainActivity home = home("heart2026");
+		runUpdaterService();
+		dialog("Content update");
+		assertEquals(1, ((GridView) home.findViewById(R.id.gv_sections)).getAdapter().getCount());
+		assertEquals("2", app.getCurrentVersion());
+	}
+
+	@Test
+	public void networkLostDuringTheVersionCheckStillTriesTheUpdate() throws Exception {
+		launchLoggedIn("heart2026");
+		holdBackgroundTasks();
+		startNext();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		releaseBackgroundTasks();
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+	}
+
+	@Test
 	public void slowNetworkWarnsOnceAndUpdatesNothing() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
 		home("heart2026");

@@ -116,7 +116,7 @@ public class ContentUpdaterService extends Service {
             runningTask.setApplication((MedicApplication) getApplication())
                     .executeContent(intent.getStringExtra(EXTRA_FEED_URL));
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override

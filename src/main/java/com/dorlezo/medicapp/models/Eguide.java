@@ -43,8 +43,10 @@ public class Eguide {
 		for (Section sec : sections) {
 			sec.addAssetsToMap(ret);
 		}
-		for (Section info : information) {
-			info.addAssetsToMap(ret);
+		if (information != null) {
+			for (Section info : information) {
+				info.addAssetsToMap(ret);
+			}
 		}
 		return ret;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.dorlezo.medicapp.parsers.JsoupParser;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +33,12 @@ public class Section extends Asset {
 	@SerializedName("assets")
 	private List<Asset> assets;
 	
+	// a leaf section may come without these lists
 	@SerializedName("sub_sections")
-	public List<Section> sub_sections;
+	public List<Section> sub_sections = new ArrayList<Section>();
 	
 	@SerializedName("images")
-	private List<Image> images;
+	private List<Image> images = new ArrayList<Image>();
 
 	public void propagateSectionHeadingAndColors() {
 		heading = name;

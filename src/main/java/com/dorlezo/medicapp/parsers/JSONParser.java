@@ -75,15 +75,17 @@ public class JSONParser implements HTTPServices.ErrorStatusCodeListener {
 
 	public Eguide getEguideFromUrl() throws IOException {
 		Gson gson = new Gson();
-		Eguide ret = gson.fromJson(new InputStreamReader(getStreamFromUrl()),
-				Eguide.class);
+		Reader in = new InputStreamReader(getStreamFromUrl());
+		Eguide ret = gson.fromJson(in, Eguide.class);
+		in.close();
 		return ret;
 	}
 
 	public Disclaimer getTermsAndConditionsFromUrl() throws IOException {
 		Gson gson = new Gson();
-		Disclaimer res = gson.fromJson(
-				new InputStreamReader(getStreamFromUrl()), Disclaimer.class);
+		Reader in = new InputStreamReader(getStreamFromUrl());
+		Disclaimer res = gson.fromJson(in, Disclaimer.class);
+		in.close();
 		return res;
 	}
 

@@ -44,6 +44,7 @@ public class HTTPServices {
 		} catch (IOException e) {
 			Log.w("HTTPServices", "No answer from server", e);
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 

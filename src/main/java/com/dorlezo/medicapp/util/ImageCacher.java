@@ -67,8 +67,10 @@ public class ImageCacher {
 	 */
 	public ImageCacher cacheImages() throws IOException {		
 		int imagesDownloaded = 0;
-		if(hard_update){
-			context.getCacheDir().delete();
+		if(hard_update && cacheDir.exists()){
+			for (File cached : cacheDir.listFiles()) {
+				cached.delete();
+			}
 		}
 		if (!cacheDir.exists())
 		{
@@ -91,6 +93,7 @@ public class ImageCacher {
 					String assetName = IMG_ASSET_FOLDER + img.image;					
 					InputStream assetStream = assetManager.open(assetName);
 					putBitmapInDiskCache(assetStream, cacheFile);
+					assetStream.close();
 					Log.i(LOG_TAG, "Image loaded from assets " + assetName);
 				}
 				catch (FileNotFoundException e) 
@@ -100,7 +103,9 @@ public class ImageCacher {
 					try 
 					{
 						URL url = new URL(ApiConstants.WEBSITE_URL + img.image);
-						putBitmapInDiskCache(url.openConnection().getInputStream(), cacheFile);
+						InputStream imageStream = url.openConnection().getInputStream();
+						putBitmapInDiskCache(imageStream, cacheFile);
+						imageStream.close();
 						Log.i(LOG_TAG, "Image downloaded " + cacheFile.getName());
 					}
 					catch (MalformedURLException e1) {

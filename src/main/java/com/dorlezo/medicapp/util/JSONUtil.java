@@ -1,5 +1,6 @@
 package com.dorlezo.medicapp.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,14 +15,14 @@ public class JSONUtil
 		{
 			throw new IllegalArgumentException(JSONUtil.class.getName() + ".readAll() was passed a null stream!");
 		}
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		while (true) 
 		{
 			int rc = is.read();
 			if (rc < 0)
 				break;
-			sb.append((char) rc);
+			bytes.write(rc);
 		}
-		return sb.toString();
+		return bytes.toString("UTF-8");
 	}
 }
