@@ -2,6 +2,7 @@ package com.dorlezo.medicapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlezo.medicapp.main_activity.MainActivity;
@@ -66,6 +68,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, status.getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.gv_sections).getVisibility());
 		waitFor(() -> checks() == 2);
+	}
+
+	@Test
+	public void aRecycledCellOfASectionWithoutIconShowsNoIcon() throws Exception {
+		FileWriter cache = new FileWriter(new File(app.getCacheDir(), "cache.json"));
+		cache.write("{\"version_number\": 1, \"information\": [], \"sections\": [{\"slug\": \"drugs\", \"name\": \"Drugs\", \"icon\": {\"image\": \"/media/icons/drugs.png\"}, \"images\": [], \"sub_sections\": []},"
+				+ " {\"slug\": \"notes\", \"name\": \"Notes\", \"images\": [], \"sub_sections\": []}]}");
+		cache.close();
+		GridView grid = (GridView) home("heart2026").findViewById(R.id.gv_sections);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		ImageView icon = (ImageView) cell.findViewById(R.id.grid_item_image);
+		waitFor(() -> icon.getDrawable() != null);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(icon.getDrawable());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -61,6 +64,24 @@ public class LoginTest extends AppTestBase {
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("Emergencies", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_text)).getText().toString());
 		assertTrue(new File(app.getCacheDir(), "cache.json").exists());
+	}
+
+	@Test
+	public void termsScreenTurnedWhileLoadingKeepsTheLoginAndClosesItsDialog() throws Exception {
+		submit("medic", "heart2026");
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		holdBackgroundTasks();
+		ActivityController<TandCUpdate> controller = Robolectric.buildActivity(TandCUpdate.class, shadowOf(app).getNextStartedActivity()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		assertTrue(app.isLoggedIn());
+		assertFalse(loading.isShowing());
+		releaseBackgroundTasks();
+		Activity terms = controller.get();
+		waitFor(() -> terms.findViewById(R.id.btnTermsAccept).getVisibility() == View.VISIBLE);
+		terms.findViewById(R.id.btnTermsAccept).performClick();
+		assertTrue(startNext() instanceof MainActivity);
+		assertTrue(app.isLoggedIn());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import com.dorlezo.medicapp.models.Asset;
 import com.dorlezo.medicapp.search.SearchListFragment;
 import com.dorlezo.medicapp.section.AssetFragment;
 import com.dorlezo.medicapp.section.SearchFragment;
+import com.dorlezo.medicapp.section.SectionActivity;
 import com.dorlezo.medicapp.section.SectionFragment;
 import com.dorlezo.medicapp.sections.SectionListFragment;
 import com.dorlezo.medicapp.util.WebViewFragment;
@@ -34,6 +36,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SectionTest extends AppTestBase {
@@ -92,6 +97,8 @@ public class SectionTest extends AppTestBase {
 		assertTrue(html(section, R.id.wv_list_header).contains("Emergency protocols for the ward."));
 		ListView list = (ListView) page(section).getView().findViewById(R.id.lvSections);
 		assertEquals(1, list.getHeaderViewsCount());
+		list.performItemClick(null, 0, 0);
+		assertTrue(page(section) instanceof SectionListFragment);
 		list.performItemClick(null, 1, 1);
 		assertTrue(page(section) instanceof SectionFragment);
 		assertEquals("Emergencies", header(section));
@@ -161,6 +168,18 @@ public class SectionTest extends AppTestBase {
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);
 		assertTrue(page(results) instanceof SectionListFragment);
+	}
+
+	@Test
+	public void leavingASearchStillRunningIsNoCrash() throws Exception {
+		home("heart2026");
+		holdBackgroundTasks();
+		ActivityController<SectionActivity> results = Robolectric.buildActivity(SectionActivity.class,
+				new Intent(app, SectionActivity.class).putExtra("searchTerm", "Adrenaline")).setup();
+		Dialog searching = ShadowDialog.getLatestDialog();
+		results.pause().stop().destroy();
+		releaseBackgroundTasks();
+		waitFor(() -> !searching.isShowing());
 	}
 
 	@Test

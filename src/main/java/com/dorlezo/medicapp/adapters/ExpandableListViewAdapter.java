@@ -90,7 +90,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setBackgroundColor(backgroundColor);
         lblListHeader.setTextSize(this.getSize());
-        lblListHeader.setText(this.getSectionItems().get(0).parent_header);
+        lblListHeader.setText(this.getSectionItems().get(groupPosition).parent_header);
 
         return convertView;
     }
@@ -106,7 +106,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
                     parent, false);
         }
 
-        this.setSize(((InformationFragmentActivity)context).getTextSize());
+        if(context instanceof InformationFragmentActivity){
+            this.setSize(((InformationFragmentActivity)context).getTextSize());
+        }
         TextView lbllistChild = (TextView) convertView.findViewById(R.id.tvSettingsText);
         lbllistChild.setTextSize(this.getSize());
         lbllistChild.setText(this.getSectionItems().get(groupPosition).child_content);

@@ -93,11 +93,10 @@ public class CustomWebViewClient extends WebViewClient{
 					slug = prepSectionUrl(url);
 				}
 				
-				activity.pushParentHeadingText(section);
-				activity.parentColor.push(section.getColor());
-				
 				Section s = activity.getSectionFromList(slug);
 				if (s != null){
+					activity.pushParentHeadingText(section);
+					activity.parentColor.push(section.getColor());
 					if (s.sub_sections.size() > 0) {
 						activity.showFragment(SectionListFragment.newInstance(slug), true);
 					} else {

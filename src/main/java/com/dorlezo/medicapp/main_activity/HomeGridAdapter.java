@@ -52,6 +52,8 @@ public class HomeGridAdapter extends BaseAdapter {
 		holder.background.setColor(section.getColor());
 		if (section.icon != null && section.icon.image != null) {
 			ImageLoader.getInstance().displayImage(ApiConstants.WEBSITE_URL + section.icon.image, holder.image);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.image);
 		}
 		return convertView;
 	}

@@ -103,6 +103,7 @@ public class MainActivity extends MedicAppBase implements MedicApplication.Eguid
 						application.addUpdateListener(MainActivity.this);
 						ContentUpdaterService.runService(getApplicationContext(), jsonData.url);
 					} else if(! application.getAppPrefs().isUserNotifiedOfSlowNetwork()) {
+						application.updateInProgress = false;
 						application.getCurrentNetworkInfo();
 						try {
 							new AlertDialog.Builder(MainActivity.this)
@@ -116,6 +117,7 @@ public class MainActivity extends MedicAppBase implements MedicApplication.Eguid
 							e.printStackTrace();
 						}
 					} else {
+						application.updateInProgress = false;
 						Log.i(getString(R.string.content_update), "Update available, but network is too slow. User already notified");
 					}
 				} else {

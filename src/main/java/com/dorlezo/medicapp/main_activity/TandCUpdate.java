@@ -31,6 +31,7 @@ public class TandCUpdate extends MedicAppBase implements View.OnClickListener{
 	TextView tvUpdate;
 	boolean accepted = false;
 	private boolean initial;
+	private TermsAndConditionsTask task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,8 @@ public class TandCUpdate extends MedicAppBase implements View.OnClickListener{
 		if (url != null){
 			jsonP = new JSONParser(getApplicationContext());
 			jsonP.setUrl(url);
-			new TermsAndConditionsTask().execute(); 
+			task = new TermsAndConditionsTask();
+			task.execute();
 		}else{
 			finish();
 		}
@@ -144,8 +146,8 @@ public class TandCUpdate extends MedicAppBase implements View.OnClickListener{
 				"li, a, p, div, span { font-size:10px !important;}" +
 		" .ui-accordion-header{background-color: %s !important;}" +
 				"</style>", "#555555", "#555555");
-		s.text = s.text + cssString;
-		disclaimer_text.loadDataWithBaseURL("file:///android_asset/", s.text, "text/html", "UTF-8", null);
+		String html = s.text + cssString;
+		disclaimer_text.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 		disclaimer_text.setWebViewClient(new WebViewClient());
 		disclaimer_text.setWebChromeClient(new WebChromeClient());
 		disclaimer_text.setVisibility(View.VISIBLE);
@@ -157,8 +159,16 @@ public class TandCUpdate extends MedicAppBase implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy(){
+		if (task != null && task.dialog != null){
+			task.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStop(){
-		if (!accepted){
+		if (!accepted && isFinishing()){
 			application.clearLogin();
 		}
 		super.onStop();

@@ -157,7 +157,9 @@ public class SearchListFragment extends PageFragment {
 
         @Override
         protected Boolean doInBackground(String... search_term) {
-            performSearch(search_term[0]);
+            if (isAdded()) {
+                performSearch(search_term[0]);
+            }
             return true;
         }
 
@@ -165,6 +167,9 @@ public class SearchListFragment extends PageFragment {
         protected void onPostExecute(Boolean aBoolean) {
 
             dialog.cancel();
+            if (getView() == null) {
+                return;   // the user has left the search screen
+            }
             SectionListAdapter adapter = new SectionListAdapter(sectionActivity, searchSections);
 
             if (searchSections.size() == 0)

@@ -53,6 +53,9 @@ public class SectionListFragment extends PageFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < positionOffset) {
+					return;	// the header row
+				}
 				sectionActivity.pushParentHeadingText(section);
 				sectionActivity.parentColor.push(section.getColor());
 				String slug = subSections.get(position- positionOffset).slug;
