@@ -156,7 +156,7 @@ public class ApkInstaller{
         URL url = new URL(mUrl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(REQUEST_METHOD);
-        connection.setDoOutput(true);
+        connection.setDoInput(true);
         connection.connect();
 
         String apkName = ApiConstants.EGUIDE_SLUG + "_update.apk";
