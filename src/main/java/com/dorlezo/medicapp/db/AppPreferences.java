@@ -10,16 +10,16 @@ public class AppPreferences {
 	private final SharedPreferences.Editor _prefsEditor;
 
 	public AppPreferences(Context context) {
-		_sharedPrefs = context.getSharedPreferences("prefrerences", Context.MODE_PRIVATE);
+		_sharedPrefs = context.getSharedPreferences(ApiConstants.PREFRERENCE_NAME, Context.MODE_PRIVATE);
 		_prefsEditor = _sharedPrefs.edit();
 	}
 	
 	public String getCurrentVersion() {
-		return _sharedPrefs.getString("current_version", null);
+		return _sharedPrefs.getString(ApiConstants.PREF_CURRENT_VERSION, null);
 	}
 
 	public String getUsername() {
-		return _sharedPrefs.getString("username", null);
+		return _sharedPrefs.getString(ApiConstants.PREF_USER_NAME, null);
 	}
 
 	public String getTermsVersion() {
@@ -31,72 +31,72 @@ public class AppPreferences {
 	}
 
 	public String getPassword() {
-		return _sharedPrefs.getString("password", null);
+		return _sharedPrefs.getString(ApiConstants.PREF_USER_PASS, null);
 	}
 
 	public void setLoggedIn(String username, String password) {
-		_prefsEditor.putBoolean("logged_in", true).commit();
-		_prefsEditor.putLong("last_login", System.currentTimeMillis() / 1000).commit();
-		_prefsEditor.putString("username", username).commit();
-		_prefsEditor.putString("password", password).commit();
+		_prefsEditor.putBoolean(ApiConstants.PREF_LOGGED_IN, true).commit();
+		_prefsEditor.putLong(ApiConstants.PREF_LAST_LOGGED_IN, System.currentTimeMillis() / 1000).commit();
+		_prefsEditor.putString(ApiConstants.PREF_USER_NAME, username).commit();
+		_prefsEditor.putString(ApiConstants.PREF_USER_PASS, password).commit();
 		_prefsEditor.commit();
 	}
 
 	public void clearLogin() {
-		_prefsEditor.putBoolean("logged_in", false).remove("username").remove("password")
+		_prefsEditor.putBoolean(ApiConstants.PREF_LOGGED_IN, false).remove(ApiConstants.PREF_USER_NAME).remove(ApiConstants.PREF_USER_PASS)
 				.remove(ApiConstants.TERMS_AND_CONDITIONS).commit();
 	}
 
 	public void setAppOutOfDate(Boolean isOutOfDate) {
-		_prefsEditor.putBoolean("is_out_of_date", isOutOfDate).commit();
+		_prefsEditor.putBoolean(ApiConstants.APP_OUT_OF_DATE, isOutOfDate).commit();
 	}
 
 	public boolean isAppOutOfDate() {
-		return _sharedPrefs.getBoolean("is_out_of_date", false);
+		return _sharedPrefs.getBoolean(ApiConstants.APP_OUT_OF_DATE, false);
 	}
 
 	public void setCurrentDocVersion(String versionID) {
-		_prefsEditor.putString("current_version", versionID).commit();
+		_prefsEditor.putString(ApiConstants.PREF_CURRENT_VERSION, versionID).commit();
 	}
 
 	public void setDocUrl(String docUrl) {
-		_prefsEditor.putString("current_doc", docUrl).commit();
+		_prefsEditor.putString(ApiConstants.PREF_CURRENT_DOC, docUrl).commit();
 	}
 
 	public void setTextSize(int size) {
-		_prefsEditor.putInt("text_size", size).commit();
+		_prefsEditor.putInt(ApiConstants.PREF_TEXT_SIZE, size).commit();
 	}
 
 	public int getTextSize() {
-		return _sharedPrefs.getInt("text_size", 17);
+		return _sharedPrefs.getInt(ApiConstants.PREF_TEXT_SIZE, 17);
 	}
 
 	public void setChangelog(String changelog) {
-		_prefsEditor.putString("current_changelog", changelog).commit();
+		_prefsEditor.putString(ApiConstants.PREF_CURRENT_CHANGELOG, changelog).commit();
 	}
 
 	public void setLastUpdated() {
-		_prefsEditor.putLong("last_doc_update", System.currentTimeMillis()).commit();
+		_prefsEditor.putLong(ApiConstants.PREF_DOC_UPDATE_TIME, System.currentTimeMillis()).commit();
 	}
 
 	public void setUpdateCheck() {
-		_prefsEditor.putLong("last_doc_check", System.currentTimeMillis()).commit();
+		_prefsEditor.putLong(ApiConstants.PREF_DOC_CHECK, System.currentTimeMillis()).commit();
 	}
 
 	public boolean isLoggedIn() {
-		return _sharedPrefs.getBoolean("logged_in", false);
+		return _sharedPrefs.getBoolean(ApiConstants.PREF_LOGGED_IN, false);
 	}
 
     public boolean isUserNotifiedOfSlowNetwork() {
-        return _sharedPrefs.getBoolean("slow-network-warned", false);
+        return _sharedPrefs.getBoolean(ApiConstants.PREF_SLOW_NETWORK_NOTIFIED, false);
     }
 
     public void setNotifiedOfSlowNetwork() {
-        _sharedPrefs.edit().putBoolean("slow-network-warned", true).apply();
+        _sharedPrefs.edit().putBoolean(ApiConstants.PREF_SLOW_NETWORK_NOTIFIED, true).apply();
     }
 
     public void clearNotifiedOfSlowNetwork(){
-        _sharedPrefs.edit().remove("slow-network-warned").apply();
+        _sharedPrefs.edit().remove(ApiConstants.PREF_SLOW_NETWORK_NOTIFIED).apply();
     }
 
 }

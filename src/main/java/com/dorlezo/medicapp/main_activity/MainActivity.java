@@ -158,7 +158,7 @@ public class MainActivity extends MedicAppBase implements MedicApplication.Eguid
 					if(mEdit.length() >= 3){
 						myHelper.setEvent("ui_input", "search_input", "search_home", null);
 						Intent startSearch = new Intent(MainActivity.this, SectionActivity.class);
-						startSearch.putExtra("searchTerm", mEdit.getText().toString());
+						startSearch.putExtra(ApiConstants.SEARCH_TERM, mEdit.getText().toString());
 						myHelper.setEvent("ui_input", "search_input", mEdit.getText().toString(), null);
 						startActivity(startSearch);
 					}else{

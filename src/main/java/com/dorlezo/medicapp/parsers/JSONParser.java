@@ -60,7 +60,7 @@ public class JSONParser implements HTTPServices.ErrorStatusCodeListener {
 		int timeoutConnection = 5000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 				timeoutConnection);
-		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+		HttpConnectionParams.setSoTimeout(httpParameters, ApiConstants.CONNECTION_TIMEOUT);
 
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 

@@ -62,7 +62,7 @@ public class SectionActivity extends FragmentActivity {
         setupActionBar();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            searchTerm = extras.getString("searchTerm");
+            searchTerm = extras.getString(ApiConstants.SEARCH_TERM);
             fragmentTypeChoice(SearchListFragment.newInstance(null), 0);
         } else if (section == null)
             fragmentTypeChoice(FavouritesListFragment.newInstance(), 0);

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlezo.medicapp.R;
+import com.dorlezo.medicapp.api.ApiConstants;
 import com.dorlezo.medicapp.models.Section;
 
 import java.util.List;
@@ -23,8 +24,8 @@ public class SectionListAdapter extends BaseAdapter{
     public SectionListAdapter(Context _myContext, List<Section> _sections) {
         this.asset = _sections;
         this.MyContext = _myContext;
-        textSize =MyContext.getSharedPreferences("prefrerences",
-                Context.MODE_PRIVATE).getInt("text_size", 17);
+        textSize =MyContext.getSharedPreferences(ApiConstants.PREFRERENCE_NAME,
+                Context.MODE_PRIVATE).getInt(ApiConstants.PREF_TEXT_SIZE, 17);
 
     }
     static class ViewHolder {

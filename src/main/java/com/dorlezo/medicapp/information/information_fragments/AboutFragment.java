@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorlezo.medicapp.R;
+import com.dorlezo.medicapp.api.ApiConstants;
 import com.dorlezo.medicapp.base.PageFragment;
 import com.dorlezo.medicapp.information.InformationFragmentActivity;
 import com.dorlezo.medicapp.util.GoogleAnalyticsHelper;
@@ -24,15 +25,15 @@ public class AboutFragment extends PageFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        SharedPreferences userDetails = getActivity().getSharedPreferences("prefrerences", getActivity().MODE_PRIVATE);
+        SharedPreferences userDetails = getActivity().getSharedPreferences(ApiConstants.PREFRERENCE_NAME, getActivity().MODE_PRIVATE);
 
         super.onViewCreated(view, savedInstanceState);
         initializeViews();
-        long docLoadDate = userDetails.getLong("last_doc_update", 0);
+        long docLoadDate = userDetails.getLong(ApiConstants.PREF_DOC_UPDATE_TIME, 0);
         String docLoadDateString = new SimpleDateFormat("MM/dd/yyyy").format(new Date(docLoadDate));
 
         tvDocLoadDate.append(Html.fromHtml(docLoadDateString));
-        long updateCheck = userDetails.getLong("last_doc_check", 0);
+        long updateCheck = userDetails.getLong(ApiConstants.PREF_DOC_CHECK, 0);
         String updatecheckString = DateFormat.format("MM/dd/yyyy", new Date(updateCheck)).toString();
         tvLastUpdate.append(updatecheckString);
 
