@@ -1,6 +1,7 @@
 package com.dorlezo.medicapp.custom_views;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -46,12 +47,12 @@ public class CustomRectangleImageView extends ImageView {
 		int height = display.getHeight(); // deprecated
 		int orientation = this.getResources().getConfiguration().orientation;
 		
-		if(height > 800 && orientation == 1){
+		if(height > 800 && orientation == Configuration.ORIENTATION_PORTRAIT){
 			//height is this much less than wrapping the content
-			this.setMeasuredDimension(getMeasuredWidth(), (getMeasuredWidth()-(int)(getMeasuredWidth()/4)));
+			this.setMeasuredDimension(getMeasuredWidth(), (getMeasuredWidth()-getMeasuredWidth()/4));
 		}
-		else if(orientation == 2){
-			this.setMeasuredDimension(getMeasuredWidth(), (getMeasuredWidth()-(int)(getMeasuredWidth()/4)-10));
+		else if(orientation == Configuration.ORIENTATION_LANDSCAPE){
+			this.setMeasuredDimension(getMeasuredWidth(), (getMeasuredWidth()-getMeasuredWidth()/4-10));
 		}
 		else{
 			this.setMeasuredDimension(getMeasuredWidth(), ((getMeasuredWidth()-5)));
