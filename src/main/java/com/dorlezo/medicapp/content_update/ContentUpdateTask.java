@@ -14,7 +14,6 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
 import java.io.IOException;
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * Task for retrieving json eguide, parsing it to objects, parsing html
@@ -58,11 +57,6 @@ public class ContentUpdateTask extends MyAsyncTask<String, Integer, Eguide>
      * This method runs in async task, so don't call it directly.
      */
     private Eguide doUpdate(String baseUrl) throws IOException {
-        
-        String username = application.getUsername();
-        String password = application.getPassword();
-        
-        
         String url =  baseUrl + "?" + URLEncodedUtils.format(application.getUserCredentials(), "utf-8");
         
         // credentials are kept out of the log

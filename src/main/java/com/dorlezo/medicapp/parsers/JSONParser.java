@@ -68,9 +68,7 @@ public class JSONParser implements HTTPServices.ErrorStatusCodeListener {
 
 		HttpResponse httpResponse = httpclient.execute(httpGet);
 		HttpEntity httpEntity = httpResponse.getEntity();
-		InputStream is = httpEntity.getContent();
-
-		return is;
+		return httpEntity.getContent();
 	}
 
 	public Eguide getEguideFromUrl() throws IOException {

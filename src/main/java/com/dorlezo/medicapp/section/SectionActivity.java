@@ -127,11 +127,9 @@ public class SectionActivity extends FragmentActivity {
 
     public void setSectionHeader(Section section) {
         if (ApiConstants.HEADING_STYLE.equals("parent") && section.heading != null) {
-            String sectionHeader = section.heading;
-            sectionTv.setText(sectionHeader);
+            sectionTv.setText(section.heading);
         } else {
-            String sectionHeader = section.name;
-            sectionTv.setText(sectionHeader);
+            sectionTv.setText(section.name);
         }
         sectionRel.setBackgroundColor(Color.parseColor(section.getColor()));
     }
