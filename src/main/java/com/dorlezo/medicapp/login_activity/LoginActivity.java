@@ -29,7 +29,7 @@ public class LoginActivity extends MedicAppBase {
 
 	private UserLoginTask mAuthTask = null;
 
-	private EditText mEmailView;
+	private EditText mUsernameView;
 	private EditText mPasswordView;
 	private View mLoginFormView;
 	private View mLoginStatusView;
@@ -41,7 +41,7 @@ public class LoginActivity extends MedicAppBase {
 		application.setUpContentForLocalEguide();
 		setContentView(R.layout.activity_splash);
 
-		mEmailView = (EditText) findViewById(R.id.email);
+		mUsernameView = (EditText) findViewById(R.id.email);
 		mPasswordView = (EditText) findViewById(R.id.password);
 		mLoginFormView = findViewById(R.id.login_form);
 		mLoginStatusView = findViewById(R.id.login_status);
@@ -70,18 +70,18 @@ public class LoginActivity extends MedicAppBase {
 		if (mAuthTask != null) {
 			return;
 		}
-		mEmailView.setError(null);
+		mUsernameView.setError(null);
 		mPasswordView.setError(null);
 
-		String username = mEmailView.getText().toString();
+		String username = mUsernameView.getText().toString();
 		String password = mPasswordView.getText().toString();
 
 		if (TextUtils.isEmpty(password)) {
 			mPasswordView.setError(getString(R.string.error_field_required));
 			mPasswordView.requestFocus();
 		} else if (TextUtils.isEmpty(username)) {
-			mEmailView.setError(getString(R.string.error_field_required));
-			mEmailView.requestFocus();
+			mUsernameView.setError(getString(R.string.error_field_required));
+			mUsernameView.requestFocus();
 		} else {
 			login(username, password);
 		}

@@ -17,12 +17,12 @@ import java.util.List;
 
 public class SectionListAdapter extends BaseAdapter{
 
-    private final List<Section> asset;
+    private final List<Section> sections;
     private final Context MyContext;
     private final int textSize;
 
     public SectionListAdapter(Context _myContext, List<Section> _sections) {
-        this.asset = _sections;
+        this.sections = _sections;
         this.MyContext = _myContext;
         textSize =MyContext.getSharedPreferences(ApiConstants.PREFRERENCE_NAME,
                 Context.MODE_PRIVATE).getInt(ApiConstants.PREF_TEXT_SIZE, 17);
@@ -44,21 +44,21 @@ public class SectionListAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.section_text.setText(asset.get(position).name);
+        holder.section_text.setText(sections.get(position).name);
         holder.section_text.setTextSize(textSize );
-        if (!TextUtils.isEmpty(asset.get(position).getColor())) {
-            holder.section_text.setTextColor(Color.parseColor(asset.get(position).getColor()));
+        if (!TextUtils.isEmpty(sections.get(position).getColor())) {
+            holder.section_text.setTextColor(Color.parseColor(sections.get(position).getColor()));
         }
         return convertView;
     }
     @Override
     public int getCount() {
-        return asset.size();
+        return sections.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return asset.get(position);
+        return sections.get(position);
     }
 
     @Override
