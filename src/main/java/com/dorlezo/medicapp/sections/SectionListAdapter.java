@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlezo.medicapp.R;
-import com.dorlezo.medicapp.api.ApiConstants;
+import com.dorlezo.medicapp.db.AppPreferences;
 import com.dorlezo.medicapp.models.Section;
 
 import java.util.List;
@@ -24,8 +24,7 @@ public class SectionListAdapter extends BaseAdapter{
     public SectionListAdapter(Context _myContext, List<Section> _sections) {
         this.sections = _sections;
         this.MyContext = _myContext;
-        textSize =MyContext.getSharedPreferences(ApiConstants.PREFRERENCE_NAME,
-                Context.MODE_PRIVATE).getInt(ApiConstants.PREF_TEXT_SIZE, 17);
+        textSize = new AppPreferences(MyContext).getTextSize();
 
     }
     static class ViewHolder {
